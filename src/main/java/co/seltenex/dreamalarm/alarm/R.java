@@ -1,0 +1,5 @@
+package co.seltenex.dreamalarm.alarm;
+
+public final class R {
+  private R() {}
+}
